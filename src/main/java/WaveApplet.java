@@ -128,6 +128,8 @@ public class WaveApplet extends Applet implements Runnable {
 
 					velocity[i] += dv;
 					velocity[i] -= velocity[i] * damping;
+					// Flow that would pull water out of a nearly dry column stops too.
+					if (prev.heights[velocity[i] > 0 ? i : i + 1] < 0.1) velocity[i] = 0.0f;
 				}
 			}
 

@@ -11,8 +11,7 @@ import org.junit.Test;
 
 public class WaveAppletTest {
 
-	// Hidden, not disposed: run() calls getGraphics() twice and a dispose between the two makes it
-	// throw.
+	// Hidden, so that the next test finds only its own window showing.
 	@After
 	public void hideWindows() {
 		for (Frame frame : Frame.getFrames()) frame.setVisible(false);
@@ -56,9 +55,14 @@ public class WaveAppletTest {
 			Thread.sleep(20);
 		}
 		float[] heights = applet.surfaces[applet.swap].heights;
-		float total = 0;
-		for (float height : heights) total += height;
+		float total = 0, lowest = 0;
+		for (float height : heights) {
+			total += height;
+			lowest = Math.min(lowest, height);
+		}
 		assertEquals(60 * 400, total, 0.1f);
+		// A nearly dry column gives no more water, so none ends far below empty.
+		assertTrue("water was pulled out of a dry column: " + lowest, lowest > -5);
 		assertTrue(heights[bottom] > 60);
 	}
 
