@@ -19,6 +19,7 @@ public class WaveApplet extends Applet implements Runnable {
 	Surface[] surfaces;
 	int swap;
 	float[] target;
+	volatile boolean destroyed;
 
 	class Surface {
 		float[] heights;
@@ -68,7 +69,6 @@ public class WaveApplet extends Applet implements Runnable {
 
 		requestFocus();
 		image = new BufferedImage(width, height, BufferedImage.TYPE_3BYTE_BGR);
-		new Thread(this).start();
 
 		for (int i = 0; i < size; i++) surfaces[0].heights[i] = 60;
 		for (int i = 0; i < size; i++) surfaces[1].heights[i]
@@ -78,6 +78,7 @@ public class WaveApplet extends Applet implements Runnable {
 			target[i] = (float)Math.sin((float)i * 10.0f / size) * size / 4.0f
 			+ size / 3.0f;
 		}
+		new Thread(this).start();
 	}
 
 	public void rotate(int diff) {
@@ -90,13 +91,19 @@ public class WaveApplet extends Applet implements Runnable {
 	}
 
 	public void run() {
-		while (true) {
+		while (!destroyed) {
 			// getGraphics returns null until the applet is displayed.
-			if (getGraphics() != null) {
+			Graphics g = getGraphics();
+			if (g != null) {
 				process();
-				paint(getGraphics());
+				paint(g);
+				g.dispose();
 			}
 		}
+	}
+
+	public void destroy() {
+		destroyed = true;
 	}
 
 	// Runs two simulation steps, alternating between the two surface buffers.
@@ -164,6 +171,7 @@ public class WaveApplet extends Applet implements Runnable {
 	      offscreen.setColor(Color.DARK_GRAY);
 	      offscreen.fillRect(i * barWidth, height - base, barWidth, base);
 	    }
+	    offscreen.dispose();
 
 	    g.drawImage(image, 0, 0, width, height, this);
 	  }
