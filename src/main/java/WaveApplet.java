@@ -71,11 +71,10 @@ public class WaveApplet extends Applet implements Runnable {
 		image = new BufferedImage(width, height, BufferedImage.TYPE_3BYTE_BGR);
 
 		for (int i = 0; i < size; i++) surfaces[0].heights[i] = 60;
-		for (int i = 0; i < size; i++) surfaces[1].heights[i]
-					                                       = surfaces[0].heights[i];
+		for (int i = 0; i < size; i++) surfaces[1].heights[i] = surfaces[0].heights[i];
 
 		for (int i = 0; i < size; i++) {
-			target[i] = (float)Math.sin((float)i * 10.0f / size) * size / 4.0f
+			target[i] = (float)Math.sin(i * 10.0f / size) * size / 4.0f
 			+ size / 3.0f;
 		}
 		new Thread(this).start();
@@ -118,7 +117,6 @@ public class WaveApplet extends Applet implements Runnable {
 			float speed = 0.05f;
 			float scale = 1.0f;
 			float damping = 0.003f;
-			float gain = 1.0f;
 
 			for (int i = 0; i < size - 1; i++) {
 				// Where both neighbouring columns are nearly dry, flow between them stops so water
