@@ -26,19 +26,22 @@ public class WaveAppletTest {
 		throw new AssertionError("no window is shown");
 	}
 
-	// The surface is level for 40 columns each side of the valley bottom, and the image shows
-	// water over ground there. The image is redrawn all the time, so it is polled too.
-	private static boolean settled(WaveApplet applet, int bottom) {
+	// The surface is level for 40 columns each side of the valley bottom.
+	private static boolean level(WaveApplet applet, int bottom) {
 		float[] heights = applet.surfaces[applet.swap].heights;
 		float low = Float.MAX_VALUE, high = -Float.MAX_VALUE;
 		for (int i = bottom - 40; i <= bottom + 40; i++) {
 			low = Math.min(low, heights[i] + applet.target[i]);
 			high = Math.max(high, heights[i] + applet.target[i]);
 		}
+		return high - low < 0.1f;
+	}
+
+	// The image shows water over ground at the valley bottom. It is redrawn all the time, so it is polled.
+	private static boolean shown(WaveApplet applet, int bottom) {
 		BufferedImage image = (BufferedImage) applet.image;
 		int ground = (int) applet.target[bottom];
-		return high - low < 0.1f
-			&& image.getRGB(bottom, applet.height - ground - 1) == Color.BLUE.getRGB()
+		return image.getRGB(bottom, applet.height - ground - 1) == Color.BLUE.getRGB()
 			&& image.getRGB(bottom, applet.height - 1) == Color.DARK_GRAY.getRGB();
 	}
 
@@ -49,10 +52,15 @@ public class WaveAppletTest {
 		for (int i = 0; i < applet.size; i++) {
 			if (applet.target[i] < applet.target[bottom]) bottom = i;
 		}
+		// The water sloshes level for a moment on its way, so it must stay level for half a second.
 		long deadline = System.currentTimeMillis() + 30000;
-		while (!settled(applet, bottom)) {
+		for (int polls = 0; polls < 25; polls = level(applet, bottom) ? polls + 1 : 0) {
 			assertTrue("the middle valley never settled level", System.currentTimeMillis() < deadline);
 			Thread.sleep(20);
+		}
+		while (!shown(applet, bottom)) {
+			assertTrue("the image never showed water over ground", System.currentTimeMillis() < deadline);
+			Thread.sleep(1);
 		}
 		float[] heights = applet.surfaces[applet.swap].heights;
 		float total = 0, lowest = 0;
