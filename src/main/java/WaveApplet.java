@@ -71,7 +71,8 @@ public class WaveApplet extends Applet implements Runnable {
 		image = new BufferedImage(width, height, BufferedImage.TYPE_3BYTE_BGR);
 
 		for (int i = 0; i < size; i++) surfaces[0].heights[i] = 60;
-		for (int i = 0; i < size; i++) surfaces[1].heights[i] = surfaces[0].heights[i];
+		for (int i = 0; i < size; i++) surfaces[1].heights[i]
+			= surfaces[0].heights[i];
 
 		for (int i = 0; i < size; i++) {
 			target[i] = (float)Math.sin(i * 10.0f / size) * size / 4.0f
