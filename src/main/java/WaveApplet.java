@@ -18,7 +18,7 @@ public class WaveApplet extends Applet implements Runnable {
 	float[] velocity;
 	Surface[] surfaces;
 	int swap;
-	float[] target;
+	float[] ground;
 	volatile boolean destroyed;
 
 	class Surface {
@@ -37,7 +37,7 @@ public class WaveApplet extends Applet implements Runnable {
 		size = width;
 		velocity = new float[size];
 		surfaces = new Surface[] { new Surface(size), new Surface(size) };
-		target = new float[size];
+		ground = new float[size];
 
 		addMouseListener(new MouseListener() {
 
@@ -75,7 +75,7 @@ public class WaveApplet extends Applet implements Runnable {
 			= surfaces[0].heights[i];
 
 		for (int i = 0; i < size; i++) {
-			target[i] = (float)Math.sin(i * 10.0f / size) * size / 4.0f
+			ground[i] = (float)Math.sin(i * 10.0f / size) * size / 4.0f
 			+ size / 3.0f;
 		}
 		new Thread(this).start();
@@ -86,7 +86,7 @@ public class WaveApplet extends Applet implements Runnable {
 		for (int i = 0; i < size; i++) {
 			// Tilts the ground about the middle. With diff 2 and size 400, column 0 drops by 3 and
 			// the last column rises by nearly 3.
-			target[i] += diff * ((float)i - size / 2) / size;
+			ground[i] += diff * ((float)i - size / 2) / size;
 		}
 	}
 
@@ -127,8 +127,8 @@ public class WaveApplet extends Applet implements Runnable {
 				} else {
 					// Flow follows the water surface, which is water depth plus ground height, not
 					// depth alone.
-					float left = prev.heights[i] + target[i];
-					float right = prev.heights[i + 1] + target[i + 1];
+					float left = prev.heights[i] + ground[i];
+					float right = prev.heights[i + 1] + ground[i + 1];
 
 					float dv = (left - right) * speed;
 
@@ -162,8 +162,8 @@ public class WaveApplet extends Applet implements Runnable {
 	    Surface surface = surfaces[swap];
 
 	    for (int i = 1; i < surface.heights.length - 1; i++) {
-	      int top = (int)(surface.heights[i] + target[i]);
-	      int base = (int)target[i];
+	      int top = (int)(surface.heights[i] + ground[i]);
+	      int base = (int)ground[i];
 
 	      offscreen.setColor(Color.BLUE);
 	      offscreen.fillRect(i * barWidth, height - top, barWidth, top - base);

@@ -31,8 +31,8 @@ public class WaveAppletTest {
 		float[] heights = applet.surfaces[applet.swap].heights;
 		float low = Float.MAX_VALUE, high = -Float.MAX_VALUE;
 		for (int i = bottom - 40; i <= bottom + 40; i++) {
-			low = Math.min(low, heights[i] + applet.target[i]);
-			high = Math.max(high, heights[i] + applet.target[i]);
+			low = Math.min(low, heights[i] + applet.ground[i]);
+			high = Math.max(high, heights[i] + applet.ground[i]);
 		}
 		return high - low < 0.1f;
 	}
@@ -40,8 +40,8 @@ public class WaveAppletTest {
 	// The image shows water over ground at the valley bottom. It is redrawn all the time, so it is polled.
 	private static boolean shown(WaveApplet applet, int bottom) {
 		BufferedImage image = (BufferedImage) applet.image;
-		int ground = (int) applet.target[bottom];
-		return image.getRGB(bottom, applet.height - ground - 1) == Color.BLUE.getRGB()
+		int base = (int) applet.ground[bottom];
+		return image.getRGB(bottom, applet.height - base - 1) == Color.BLUE.getRGB()
 			&& image.getRGB(bottom, applet.height - 1) == Color.DARK_GRAY.getRGB();
 	}
 
@@ -50,7 +50,7 @@ public class WaveAppletTest {
 		WaveApplet applet = start();
 		int bottom = 0;
 		for (int i = 0; i < applet.size; i++) {
-			if (applet.target[i] < applet.target[bottom]) bottom = i;
+			if (applet.ground[i] < applet.ground[bottom]) bottom = i;
 		}
 		// The water sloshes level for a moment on its way, so it must stay level for half a second.
 		long deadline = System.currentTimeMillis() + 30000;
@@ -77,11 +77,11 @@ public class WaveAppletTest {
 	@Test
 	public void movingThePointerUpLowersTheGroundOnTheLeft() {
 		WaveApplet applet = start();
-		float left = applet.target[0];
-		float right = applet.target[applet.size - 1];
+		float left = applet.ground[0];
+		float right = applet.ground[applet.size - 1];
 		applet.dispatchEvent(new MouseEvent(applet, MouseEvent.MOUSE_ENTERED, 0, 0, 200, 150, 0, false));
 		applet.dispatchEvent(new MouseEvent(applet, MouseEvent.MOUSE_MOVED, 0, 0, 200, 148, 0, false));
-		assertEquals(left - 3, applet.target[0], 1e-4f);
-		assertEquals(right + 2.985f, applet.target[applet.size - 1], 1e-4f);
+		assertEquals(left - 3, applet.ground[0], 1e-4f);
+		assertEquals(right + 2.985f, applet.ground[applet.size - 1], 1e-4f);
 	}
 }
