@@ -68,7 +68,7 @@ public class WaveAppletTest {
 			total += height;
 			lowest = Math.min(lowest, height);
 		}
-		assertEquals(60 * 400, total, 0.1f);
+		assertEquals(60 * applet.size, total, 0.1f);
 		// A nearly dry column gives no more water, so none ends far below empty.
 		assertTrue("water was pulled out of a dry column: " + lowest, lowest > -5);
 		assertTrue(heights[bottom] > 60);
